@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvevex.arbactivity.ArbLang;
-import com.dalvevex.arbstandard.ArbConvert;
+import com.dalvirio.learnonlinelib.Global;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -66,11 +66,11 @@ public class ArbSentenceGlobal {
                 partWord = partWord.trim();
                 if (partWord.equals("")) continue;
 
-                int idWord = ArbConvert.TextToID(ArbSentenceGlobal.ActivityMain, "", partWord, "raw");
+                int idWord = Global.TextToID(ArbSentenceGlobal.ActivityMain, "", partWord, "raw");
 
                 a += 1;
                 String idName = partWord;
-                int idSentence = ArbConvert.TextToID(ArbSentenceGlobal.ActivityMain, "", idName, "raw");
+                int idSentence = Global.TextToID(ArbSentenceGlobal.ActivityMain, "", idName, "raw");
                 if (idSentence > 0) {
                     AddGroupWord(ArbSentenceGlobal.ActivityMain, partWord, idWord, idSentence, isAddWord);
                 }
@@ -114,7 +114,7 @@ public class ArbSentenceGlobal {
                 partWord = partWord.trim();
                 if (partWord.equals("")) continue;
 
-                int idW = ArbConvert.TextToID(ArbSentenceGlobal.ActivityMain, "", partWord, "raw");
+                int idW = Global.TextToID(ArbSentenceGlobal.ActivityMain, "", partWord, "raw");
 
                 a++;
                 String idName = "";
@@ -127,7 +127,7 @@ public class ArbSentenceGlobal {
                         idName = idWord + "_" + Integer.toString(a);
                     }
                 }
-                int idS = ArbConvert.TextToID(ArbSentenceGlobal.ActivityMain, "", idName, "raw");
+                int idS = Global.TextToID(ArbSentenceGlobal.ActivityMain, "", idName, "raw");
                 if (idS > 0) {
                     AddGroupWord(ArbSentenceGlobal.ActivityMain, partWord, idW, idS, isAddWord);
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.dalvevex.arbactivity.ArbLang;
-import com.dalvevex.arbstandard.ArbConvert;
+import com.dalvirio.learnonlinelib.Global;
 import com.dalvevex.arbstandard.ArbGlobal;
 
 import java.io.BufferedReader;
@@ -97,7 +97,7 @@ public class ArbWordGlobal {
                         // part counts every non-blank line, including unresolved ones, so maxPart
                         // 3 limits the load to the first three named lines.
                         if ((maxPart == 0) || (part < maxPart)) {
-                            int id = ArbConvert.TextToID(activity, "", word, "raw");
+                            int id = Global.TextToID(activity, "", word, "raw");
                             if (id > 0) {
                                 AddGroupWord(activity, word, id, isPart);
                             }
@@ -207,7 +207,7 @@ public class ArbWordGlobal {
 
         public TRow(Context context, String part, String word) {
             GUID = word;
-            ID = ArbConvert.TextToID(context, part, word, "drawable");
+            ID = Global.TextToID(context, part, word, "drawable");
 
             Name = ArbGlobal.correctWordEnglish(word);
 

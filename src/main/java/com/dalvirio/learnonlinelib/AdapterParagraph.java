@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.dalvevex.arblearn.ArbSpeechActivity;
 import com.dalvevex.arblearn.ArbSpeechSetting;
 import com.dalvevex.arbstandard.ArbDialogImage;
-import com.dalvevex.arbstandard.ArbFile;
 import com.dalvevex.arbstandard.ArbSecurity;
 
 import java.io.ByteArrayOutputStream;
@@ -305,7 +304,7 @@ public class AdapterParagraph extends BaseAdapter {
 
         // A bundled resource image_<ID> takes priority; otherwise the cached downloads in
         // Global.BitmapField are searched by ID string.
-        int imageID = ArbFile.getRawID(Act, "image_" +Integer.toString(Row[pos].ID)) ;
+        int imageID = Global.TextToID(Act, "", "image_" +Integer.toString(Row[pos].ID), "raw") ;
         if (imageID != 0) {
             Bitmap bitmap = BitmapFactory.decodeResource(Global.act.getResources(), imageID);
 
@@ -385,7 +384,7 @@ public class AdapterParagraph extends BaseAdapter {
 
                         // Shows the same image source as shareImage: a bundled resource first,
                         // then the first enabled cached bitmap with a matching ID.
-                        int imageID = ArbFile.getRawID(Act, "image_" +Integer.toString(Row[pos].ID)) ;
+                        int imageID = Global.TextToID(Act, "", "image_" +Integer.toString(Row[pos].ID), "raw") ;
                         if (imageID != 0) {
                             ArbDialogImage dialogImage = new ArbDialogImage() ;
                             dialogImage.Execute(Act, imageID) ;

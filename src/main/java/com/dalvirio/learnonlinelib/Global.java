@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.dalvevex.arblearn.ArbSpeechSetting;
 import com.dalvevex.arbstandard.ArbAES;
 import com.dalvevex.arbstandard.ArbDownloadImage;
-import com.dalvevex.arbstandard.ArbFile;
 import com.dalvevex.arbstandard.ArbSQLiteDB;
 import com.dalvevex.arbstandard.ArbTextAES;
 import com.dalvevex.arbstandard.ArbUpdateNetwork;
@@ -52,7 +51,7 @@ public class Global {
 
                 con.executeFile(R.raw.arb_tables_update);
 
-                int id = ArbFile.getRawID(act, "db");
+                int id = Global.TextToID(act, "", "db", "raw");
                 if (id != 0) {
                     con.exampleDB(id);
                 }
@@ -223,7 +222,7 @@ public class Global {
                 downloadImage.isSaveImage = ArbSpeechSetting.isSaveImage;
             }
 
-            int id = ArbFile.getRawID(act, "image_" +Integer.toString(text) ) ;
+            int id = Global.TextToID(act, "", "image_" +Integer.toString(text), "raw") ;
             if (id != 0) {
                 iv.setImageResource(id);
             }

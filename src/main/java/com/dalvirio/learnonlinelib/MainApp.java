@@ -21,7 +21,6 @@ import com.dalvevex.arbabout.ArgAbout;
 import com.dalvevex.arblearn.ArbSpeechActivity;
 import com.dalvevex.arblearn.ArbSpeechSetting;
 import com.dalvevex.arbmoregames.ArbMoreOnline;
-import com.dalvevex.arbstandard.ArbFile;
 import com.dalvevex.arbstandard.ArbInternet;
 import com.dalvevex.arbstandard.ArbSystem;
 import com.dalvevex.arbstandard.ArbUpdateNetwork;
@@ -259,7 +258,7 @@ public class MainApp extends ArbSpeechActivity {
     private boolean speakSound(int id) {
         // Looks for a raw resource named "id_<row ID>"; a result of 0 or less means no recording,
         // so false is returned and the caller falls back to speech.
-        int soundID = ArbFile.getRawID(this, "id_" + Integer.toString(id));
+        int soundID = Global.TextToID(this, "", "id_" + Integer.toString(id), "raw");
         boolean res = false;
         if (soundID > 0) {
             try {
@@ -350,7 +349,7 @@ public class MainApp extends ArbSpeechActivity {
         imageArrowRight.setOnClickListener(new test_click());
         imageArrowRight.setTag(arrowRightID);
 
-        // Highest row ID bounds the random pick; IDs are treated as running 0..max-1, with gaps
+        // Highest row ID bounds the random pick; IDs are treated as running 0..max, with gaps
         // handled by retrying.
         String sql = "select Max(ID) as ID from data ";
         Cursor c = Global.con.con.rawQuery(sql, null);
@@ -362,8 +361,7 @@ public class MainApp extends ArbSpeechActivity {
 
     private int getRandomTest() {
         Random r = new Random();
-        // Picks a value in 0..maxTestID-1, so the row with the highest ID itself is never chosen.
-        return r.nextInt(maxTestID);
+        return r.nextInt(maxTestID + 1);
     }
 
     private String getWordArabic() {

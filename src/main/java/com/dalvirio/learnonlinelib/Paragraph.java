@@ -22,7 +22,6 @@ import com.dalvevex.arbactivity.ArbBaseAdmob;
 import com.dalvevex.arbactivity.ArbLangActivity;
 import com.dalvevex.arblearn.ArbSpeechActivity;
 import com.dalvevex.arblearn.ArbSpeechSetting;
-import com.dalvevex.arbstandard.ArbFile;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -214,7 +213,7 @@ public class Paragraph extends ArbLangActivity implements MediaPlayer.OnCompleti
         int id = adapter.Row[pos].ID;
         // The audio is looked up by name as "id_" plus the row ID; for example, row ID 12 maps to
         // raw resource id_12. A result of 0 or less means no audio, and the method returns false.
-        int idVoice = ArbFile.getRawID(this, "id_" + Integer.toString(id));
+        int idVoice = Global.TextToID(this, "", "id_" + Integer.toString(id), "raw");
         if (idVoice > 0) {
             try {
                 // The row is highlighted and scrolled into view before the audio starts.
