@@ -186,8 +186,7 @@ public class MainApp extends ArbSpeechActivity {
     }
 
     public void about() {
-        ArgAbout about = new ArgAbout(this);
-        about.execute(Global.act);
+        new ArgAbout(this);
     }
 
     public void ratingApp() {

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvevex.arblearn.ArbSentenceGlobal;
 import com.dalvevex.arblearn.ArbSpeechSetting;
@@ -15,13 +19,15 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as a user does, under Robolectric, its host here. Robolectric keeps the
@@ -71,6 +77,28 @@ public abstract class AppHarness {
         return main;
     }
 
+    /**
+     * Starts the content server replacement with the sample rows, then the app, whose start
+     * syncs them in.
+     */
+    protected Main startWithRows() throws Exception {
+        startServer(SAMPLE);
+        Main main = startMain();
+        awaitSync(0);
+        return main;
+    }
+
+    /**
+     * A row of a list, as the list's adapter makes it for the screen.
+     */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -81,8 +109,11 @@ public abstract class AppHarness {
     public static String awaitSync(int toastsBefore) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             idle(0);
-            String text = ShadowToast.getTextOfLatestToast();
-            if (ShadowToast.shownToastCount() > toastsBefore && text.startsWith("Sync")) return text;
+            List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (Toast toast : toasts.subList(toastsBefore, toasts.size())) {
+                String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+                if (text.startsWith("Sync")) return text;
+            }
             Thread.sleep(25);
         }
         throw new AssertionError("The sync did not end");
