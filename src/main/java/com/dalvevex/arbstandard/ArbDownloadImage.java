@@ -96,7 +96,7 @@ public class ArbDownloadImage {
         }).start();
     }
 
-    private static byte[] download(String address) throws Exception {
+    static byte[] download(String address) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(address).openConnection();
         http.setConnectTimeout(10000);
         http.setReadTimeout(20000);

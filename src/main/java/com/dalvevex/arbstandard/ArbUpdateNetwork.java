@@ -5,10 +5,6 @@ import android.widget.Toast;
 import com.dalvirio.learnonlinelib.Global;
 import com.dalvirio.learnonlinelib.MainApp;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -71,19 +67,12 @@ public class ArbUpdateNetwork {
     }
 
     private ArrayList<String[]> fetch(String url) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setConnectTimeout(10000);
-        http.setReadTimeout(20000);
         ArrayList<String[]> rows = new ArrayList<>();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(http.getInputStream(), "UTF-8"))) {
-            for (String line; (line = reader.readLine()) != null; ) {
-                if (line.trim().equals("")) continue;
-                String[] f = line.split("\t", -1);
-                if (f.length != 7) throw new Exception("Bad row: " + line);
-                rows.add(f);
-            }
-        } finally {
-            http.disconnect();
+        for (String line : new String(ArbDownloadImage.download(url), "UTF-8").split("\n")) {
+            if (line.trim().equals("")) continue;
+            String[] f = line.split("\t", -1);
+            if (f.length != 7) throw new Exception("Bad row: " + line);
+            rows.add(f);
         }
         return rows;
     }
