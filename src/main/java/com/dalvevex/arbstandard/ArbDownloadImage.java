@@ -40,13 +40,25 @@ public class ArbDownloadImage {
     }
 
     /**
-     * Shows the saved copy of guid's picture; false when there is none.
+     * Shows the saved copy of guid's picture and keeps it in guid's slot, or a free one, as a
+     * download does; false when there is none.
      */
-    public boolean loadImageOffline(ImageView iv, String guid) {
+    public boolean loadImageOffline(TBitmapField[] cache, ImageView iv, String guid) {
         File file = new File(folder, guid);
         Bitmap bmp = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
         if (bmp == null) return false;
         iv.setImageBitmap(bmp);
+        for (int i = 0; i < cache.length; i++) {
+            if (cache[i] == null) {
+                cache[i] = new TBitmapField();
+                cache[i].Guid = guid;
+            }
+            if (cache[i].Guid.equals(guid)) {
+                cache[i].Bmp = bmp;
+                cache[i].Enable = true;
+                break;
+            }
+        }
         return true;
     }
 

@@ -227,7 +227,7 @@ public class Global {
                 iv.setImageResource(id);
             }
             else {
-                if (!downloadImage.loadImageOffline(iv, Integer.toString(text))) {
+                if (!downloadImage.loadImageOffline(BitmapField, iv, Integer.toString(text))) {
                     if (!UrlImage.equals("") && !UrlImage.equals("ERROR")) {
                         downloadImage.getURLImage(BitmapField, iv, Integer.toString(text), b);
                     }

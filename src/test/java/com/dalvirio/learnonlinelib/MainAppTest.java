@@ -141,7 +141,7 @@ public class MainAppTest extends AppHarness {
         ((TabHost) main.findViewById(R.id.tab_host)).setCurrentTab(1);
         ListView list = main.findViewById(R.id.listTexts);
         assertEquals(128, list.getAdapter().getCount());
-        assertEquals("der Apfel", text(row(list, 0), R.id.textTitle));
+        assertEquals("der Apfel", text(row(list, 0), R.id.textDescription));
         assertEquals("Bis morgen", text(row(list, 1), R.id.textDescription));
         assertEquals("eins", text(row(list, 127), R.id.textDescription));
     }
@@ -164,24 +164,19 @@ public class MainAppTest extends AppHarness {
         View arrow = main.findViewById(R.id.imageArrowRight);
         for (boolean rightAtOnce : new boolean[]{true, false}) {
             String german = ((TextView) main.findViewById(R.id.textLatin)).getText().toString();
-            String right = answerOf(german);
+            // A wrong answer may repeat the right one's text, so the right one is found by its slot.
+            int right = ReflectionHelpers.getField(main, "resTestWIndex");
+            assertEquals(answerOf(german), answers[right].getText().toString());
             assertEquals(View.INVISIBLE, arrow.getVisibility());
             int misses = 0;
-            for (TextView answer : answers) {
-                if (!answer.getText().toString().equals(right) && (!rightAtOnce || misses < 1)) {
-                    answer.performClick();
+            for (int i = 0; i < answers.length; i++) {
+                if (i != right && (!rightAtOnce || misses < 1)) {
+                    answers[i].performClick();
                     misses++;
-                    assertEquals(View.GONE, answer.getVisibility());
+                    assertEquals(View.GONE, answers[i].getVisibility());
                 }
             }
-            if (rightAtOnce) {
-                for (TextView answer : answers) {
-                    if (answer.getText().toString().equals(right) && answer.getVisibility() == View.VISIBLE) {
-                        answer.performClick();
-                        break;
-                    }
-                }
-            }
+            if (rightAtOnce) answers[right].performClick();
             assertEquals(View.VISIBLE, arrow.getVisibility());
             assertEquals(german, spoken(main));
             arrow.performClick();

@@ -106,21 +106,36 @@ public class SyncTest extends AppHarness {
     }
 
     @Test
-    public void pictureRowShowsItsDownloadedPictureItsLargeViewAndItsShare() throws Exception {
+    public void pictureRowShowsItsDownloadedPictureItsLargeViewAndItsShareAlsoFromItsSavedCopy() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Main main = startWithRows();
+        ListView pictures = openPhotos(main);
+        for (int i = 0; i < 200 && (Global.BitmapField[0] == null || !Global.BitmapField[0].Enable); i++) {
+            Thread.sleep(25);
+            idle(0);
+        }
+        assertTrue(new File(main.getExternalFilesDir(null), "GoldenSoft/learnde/128").exists());
+        assertPictureOpensLargeAndShares(main, row(pictures, 0));
+
+        // A new process with the saved copy in place and the server stopped: no second download.
+        server.stop(0);
+        server = null;
+        newProcess();
+        main = startMain();
+        assertPictureOpensLargeAndShares(main, row(openPhotos(main), 0));
+    }
+
+    private static ListView openPhotos(Main main) {
         ListView list = main.findViewById(R.id.listParts);
         list.performItemClick(row(list, 4), 4, 4);
         Paragraph photos = Robolectric.buildActivity(Paragraph.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         ListView pictures = photos.findViewById(R.id.listParagraph);
-        assertEquals("der Apfel", text(row(pictures, 0), R.id.textTitle));
-        for (int i = 0; i < 200 && (Global.BitmapField[0] == null || !Global.BitmapField[0].Enable); i++) {
-            Thread.sleep(25);
-            idle(0);
-        }
-        assertTrue(new File(photos.getExternalFilesDir(null), "GoldenSoft/learnde/128").exists());
+        assertEquals("der Apfel", text(row(pictures, 0), R.id.textDescription));
+        return pictures;
+    }
 
-        View apple = row(pictures, 0);
+    private static void assertPictureOpensLargeAndShares(Main main, View apple) throws Exception {
         ImageView picture = apple.findViewById(R.id.imageView);
         assertEquals(View.VISIBLE, picture.getVisibility());
         assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
@@ -130,8 +145,8 @@ public class SyncTest extends AppHarness {
         assertTrue(large.isShowing());
         assertEquals(64, ((BitmapDrawable) ((ImageView) ((ViewGroup) large.findViewById(android.R.id.content)).getChildAt(0)).getDrawable())
                 .getBitmap().getWidth());
+        large.dismiss();
 
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         apple.findViewById(R.id.imageShare).performClick();
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", share.getType());
