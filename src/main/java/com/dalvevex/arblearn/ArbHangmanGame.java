@@ -379,9 +379,13 @@ public class ArbHangmanGame  extends ArbBaseAdmob {
     private class question_clicker implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // The question icon reveals the answer both as a message and as speech.
-            showMes(ArbWordGlobal.Row[indexFun].Latin);
-            ArbWordGlobal.ActivityMain.speakOut(ArbWordGlobal.Row[indexFun].Latin);
+            try {
+                // The question icon reveals the answer both as a message and as speech.
+                showMes(ArbWordGlobal.Row[indexFun].Latin);
+                ArbWordGlobal.ActivityMain.speakOut(ArbWordGlobal.Row[indexFun].Latin);
+            } catch (Exception e) {
+
+            }
         }
     }
 
@@ -394,10 +398,11 @@ public class ArbHangmanGame  extends ArbBaseAdmob {
         final Handler handler = new Handler();
 
         // Tick the timer once a second while enabled
-        Timer timerLogo = new Timer();
+        final Timer timerLogo = new Timer();
         TimerTask testLogo = new TimerTask() {
             @Override
             public void run() {
+                timerLogo.cancel();
                 handler.post(new Runnable() {
                     public void run() {
                         timer++;
@@ -420,5 +425,11 @@ public class ArbHangmanGame  extends ArbBaseAdmob {
         // Cleared before leaving so the pending tick does not schedule another one.
         this.isEnableTimer = false;
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.isEnableTimer = false;
+        super.onDestroy();
     }
 }

@@ -76,6 +76,7 @@ public class ArbSentenceGlobal {
                 }
             }
 
+            buffere.close();
             // Converts the last-index value into a count. For example, rows 0..9 filled leaves
             // -1+10 = 9, then 10.
             ArbSentenceGlobal.RowCount = ArbSentenceGlobal.RowCount + 1;
@@ -133,6 +134,7 @@ public class ArbSentenceGlobal {
                 }
             }
 
+            buffere.close();
             ArbSentenceGlobal.RowCount = ArbSentenceGlobal.RowCount + 1;
 
             Toast.makeText(ArbSentenceGlobal.ActivityMain, "Load Buffer: " + Integer.toString(ArbSentenceGlobal.RowCount), Toast.LENGTH_SHORT).show();
@@ -187,6 +189,7 @@ public class ArbSentenceGlobal {
                     }
                 }
             }
+            buffere.close();
 
             if (isAddWord) {
                 inputStream = context.getResources().openRawResource(idWord);
@@ -209,6 +212,7 @@ public class ArbSentenceGlobal {
                     ArbSentenceGlobal.Row[n].Word = partWord;
                     ArbSentenceGlobal.Row[n].LatinWord = ArbSentenceGlobal.lang.getLang(partWord);
                 }
+                buffere.close();
             }
         } catch (Exception ex) {
             Toast.makeText(ArbSentenceGlobal.ActivityMain, "ErrorA08: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -225,7 +229,8 @@ public class ArbSentenceGlobal {
 
         try {
             // Delete punctuation
-            String text = sentence.trim().replace(",", "").replace(".", "").replace("?", "").replace("!", "");
+            String text = sentence.trim().replace(",", "").replace(".", "").replace("?", "").replace("!", "").trim();
+            String words = text;
             if (text.indexOf(" ") <= 0) {
                 return result;
             }
@@ -245,11 +250,10 @@ public class ArbSentenceGlobal {
                     loop += 1;
                     check = false;
                     Random ran = new Random();
-                    // Picks a value from 1 to n and skips that many words of the original
-                    // sentence. The original still contains its punctuation, so the chosen word
-                    // may keep a trailing comma or period.
+                    // Picks a value from 1 to n and skips that many words of the sentence
+                    // without its punctuation.
                     int j = ran.nextInt(n) + 1;
-                    text = sentence;
+                    text = words;
                     for (int i = 0; i < j; i++) {
                         text = text.substring(text.indexOf(" ") + 1, text.length());
                     }

@@ -106,7 +106,7 @@ public class ArbSentenceSelection extends ArbBaseAdmob {
         int i = 0;
         String sentence = "";
         // Pick random rows until the word can be blanked out of its sentence
-        while (sentence.indexOf("------") <= 0) {
+        while (sentence.indexOf("------") < 0) {
 
             // Random
             i = getRandom();
@@ -172,10 +172,11 @@ public class ArbSentenceSelection extends ArbBaseAdmob {
      */
     private void startTimerShow() {
         final Handler handler = new Handler();
-        Timer timerLogo = new Timer();
+        final Timer timerLogo = new Timer();
         TimerTask testLogo = new TimerTask() {
             @Override
             public void run() {
+                timerLogo.cancel();
                 handler.post(new Runnable() {
                     public void run() {
                         timer++;
@@ -221,6 +222,12 @@ public class ArbSentenceSelection extends ArbBaseAdmob {
         // left.
         isEnableTimer = false;
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        isEnableTimer = false;
+        super.onDestroy();
     }
 
 

@@ -142,10 +142,11 @@ public class ArbSentenceSpace extends ArbBaseAdmob {
      */
     private void startTimerShow() {
         final Handler handler = new Handler();
-        Timer timerLogo = new Timer();
+        final Timer timerLogo = new Timer();
         TimerTask testLogo = new TimerTask() {
             @Override
             public void run() {
+                timerLogo.cancel();
                 handler.post(new Runnable() {
                     public void run() {
                         timer++;
@@ -164,6 +165,12 @@ public class ArbSentenceSpace extends ArbBaseAdmob {
     public void onBackPressed() {
         isEnableTimer = false;
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        isEnableTimer = false;
+        super.onDestroy();
     }
 
 

@@ -191,7 +191,7 @@ public class ArbSpeechActivity extends ArbLangActivity
             Locale locale = new Locale("sv", "SE");
             result = tts.setLanguage(locale);
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                locale = new Locale("sw", "SW");
+                locale = new Locale("swe", "SWE");
                 result = tts.setLanguage(locale);
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     isFind = false;

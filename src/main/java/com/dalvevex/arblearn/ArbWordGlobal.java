@@ -106,6 +106,7 @@ public class ArbWordGlobal {
                     }
                 }
 
+                buffere.close();
                 // turn the last used index into the number of loaded rows
                 RowCount++;
 
@@ -139,6 +140,7 @@ public class ArbWordGlobal {
                     }
                 }
             }
+            buffere.close();
         } catch (Exception err) {
             Toast.makeText(ArbWordGlobal.ActivityMain, err.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -153,10 +153,11 @@ public class ArbWordSelection extends ArbBaseAdmob {
     private void startTimerShow() {
         final Handler handler = new Handler();
 
-        Timer timerLogo = new Timer();
+        final Timer timerLogo = new Timer();
         TimerTask testLogo = new TimerTask() {
             @Override
             public void run() {
+                timerLogo.cancel();
                 handler.post(new Runnable() {
                     public void run() {
                         {
@@ -173,10 +174,16 @@ public class ArbWordSelection extends ArbBaseAdmob {
     }
 
     /**
-     * Only Back stops the timer; other ways of leaving keep it ticking.
+     * Back stops the timer; onDestroy stops it on any other way of leaving.
      */
     public void onBackPressed() {
         isEnableTimer = false;
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        isEnableTimer = false;
+        super.onDestroy();
     }
 }

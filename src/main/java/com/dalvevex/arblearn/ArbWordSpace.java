@@ -108,10 +108,11 @@ public class ArbWordSpace extends ArbBaseAdmob {
     private void startTimerShow() {
         final Handler handler = new Handler();
 
-        Timer timerLogo = new Timer();
+        final Timer timerLogo = new Timer();
         TimerTask testLogo = new TimerTask() {
             @Override
             public void run() {
+                timerLogo.cancel();
                 handler.post(new Runnable() {
                     public void run() {
                         {
@@ -130,5 +131,11 @@ public class ArbWordSpace extends ArbBaseAdmob {
     public void onBackPressed() {
         isEnableTimer = false;
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        isEnableTimer = false;
+        super.onDestroy();
     }
 }

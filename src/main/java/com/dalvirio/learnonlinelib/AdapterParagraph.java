@@ -97,6 +97,7 @@ public class AdapterParagraph extends BaseAdapter {
 
                 c.moveToNext();
             }
+            c.close();
 
             Act = activity;
             // i starts at -1, so it ends as the last filled index and i + 1 is the row count.
@@ -354,6 +355,7 @@ public class AdapterParagraph extends BaseAdapter {
                     }
                 }
             } catch (Exception e) {
+                ArbSpeechSetting.addMes("Mes019: " + e.getMessage());
             }
         }
     }

@@ -82,6 +82,12 @@ public class MainApp extends ArbSpeechActivity {
         startTimer();
     }
 
+    @Override
+    public void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
     public void startSetting(){
         super.startSetting();
         ArbSpeechSetting.reload(MainApp.this);
@@ -265,10 +271,13 @@ public class MainApp extends ArbSpeechActivity {
                 // reset() returns the shared player to idle so a new data source can be set even
                 // while a previous sound is playing.
                 mediaPlayer.reset();
-                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+                try {
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+                } finally {
+                    afd.close();
+                }
                 mediaPlayer.prepare();
                 mediaPlayer.start();
-                afd.close();
                 res = true;
             } catch (Exception e) {
                 ArbSpeechSetting.addMes("Error0092: " + e.getMessage());
@@ -355,6 +364,7 @@ public class MainApp extends ArbSpeechActivity {
         c.moveToFirst();
         if (!c.isAfterLast())
             maxTestID = c.getInt(c.getColumnIndex("ID"));
+        c.close();
         loadTest();
     }
 
@@ -379,6 +389,7 @@ public class MainApp extends ArbSpeechActivity {
                 c.moveToFirst();
                 if (!c.isAfterLast())
                     s = Global.decrypt(c.getString(c.getColumnIndex("Title")));
+                c.close();
             }
         } catch (Exception e) {
             ArbSpeechSetting.addMes("Mes018: " + e.getMessage());
@@ -413,6 +424,7 @@ public class MainApp extends ArbSpeechActivity {
                     resArabic = Global.decrypt(c.getString(c.getColumnIndex("Title")));
                     resTestID = c.getInt(c.getColumnIndex("ID"));
                 }
+                c.close();
             }
             textLatin.setText(resLatin);
             // The right answer goes into a random slot 0..3; the other three slots get random

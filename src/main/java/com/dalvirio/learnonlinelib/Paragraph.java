@@ -44,6 +44,10 @@ public class Paragraph extends ArbLangActivity implements MediaPlayer.OnCompleti
     private MediaPlayer mediaPlayer;
     private String searchWord = "", where = "";
     private int indexPlay = 0;
+    /**
+     * Counts the Play taps; a timer chain runs only while it belongs to the latest one.
+     */
+    private int countPlay = 0;
     private boolean isFinish = false, isViewSearch = false, isEnablePlay = false;
 
 
@@ -152,6 +156,7 @@ public class Paragraph extends ArbLangActivity implements MediaPlayer.OnCompleti
                     // Starting at -1 lets nextPlay's increment land on row 0.
                     indexPlay = -1;
                     nextPlay();
+                    countPlay++;
                     startTimerPlay();
                     imagePlay.setImageResource(R.drawable.pause);
                 }
@@ -225,10 +230,13 @@ public class Paragraph extends ArbLangActivity implements MediaPlayer.OnCompleti
                 // reset lets one MediaPlayer be reused for every row. Without it, setDataSource on
                 // an already-used player would throw.
                 mediaPlayer.reset();
-                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+                try {
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+                } finally {
+                    afd.close();
+                }
                 mediaPlayer.prepare();
                 mediaPlayer.start();
-                afd.close();
                 //--------------
                 return true;
             } catch (Exception e) {
@@ -268,13 +276,15 @@ public class Paragraph extends ArbLangActivity implements MediaPlayer.OnCompleti
         final Handler handler = new Handler();
         // Each tick uses a new one-shot Timer. The work is posted to the Handler so the views are
         // touched on the thread that created it. The next tick is scheduled only while
-        // isEnablePlay is set and nextPlay advanced.
-        Timer timerLogo = new Timer();
+        // isEnablePlay is set, no later Play has started its own chain, and nextPlay advanced.
+        final int play = countPlay;
+        final Timer timerLogo = new Timer();
         TimerTask testLogo = new TimerTask() {
             public void run() {
+                timerLogo.cancel();
                 handler.post(new Runnable() {
                     public void run() {
-                        if (isEnablePlay)
+                        if (isEnablePlay && (play == countPlay))
                             if (nextPlay())
                                 startTimerPlay();
                     }
@@ -315,6 +325,15 @@ public class Paragraph extends ArbLangActivity implements MediaPlayer.OnCompleti
         indexPlay = adapter.RowCount;
         isEnablePlay = false;
         super.finish();
+    }
+
+    //***********************************************************
+    @Override
+    public void onDestroy() {
+        //***********************************************************
+        isEnablePlay = false;
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     //----------------------------

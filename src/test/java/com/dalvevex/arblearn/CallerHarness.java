@@ -19,6 +19,7 @@ import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A caller of the library screens: another app's activity that ships its own raw word and
@@ -31,6 +32,7 @@ public abstract class CallerHarness extends AppHarness {
     public static final ArbLang LANG = text -> TRANSLATION.getOrDefault(text, "");
 
     protected ArbSpeechActivity caller;
+    private ActivityController<? extends Activity> screenController;
 
     @Before
     public void startCaller() {
@@ -59,7 +61,9 @@ public abstract class CallerHarness extends AppHarness {
 
     public <T extends Activity> T start(Class<T> screen) {
         caller.startActivity(new Intent(caller, screen));
-        return Robolectric.buildActivity(screen, shadowOf(caller).getNextStartedActivity()).setup().get();
+        ActivityController<T> started = Robolectric.buildActivity(screen, shadowOf(caller).getNextStartedActivity());
+        screenController = started.setup();
+        return started.get();
     }
 
     public static String text(Activity screen, int id) {
@@ -102,13 +106,18 @@ public abstract class CallerHarness extends AppHarness {
     }
 
     /**
-     * The timer ticks (a java.util.Timer posts to the main looper); Back closes the screen and
-     * stops the timer after the tick already due.
+     * The timer ticks (a java.util.Timer posts to the main looper); Back closes the screen, or it
+     * is destroyed another way (a rotation, its close icon), and the timer stops after the tick
+     * already due.
      */
-    public static void tickThenBack(Activity screen) throws InterruptedException {
+    public void tickThenLeave(Activity screen, boolean back) throws InterruptedException {
         awaitTimer(screen, "0:01");
-        screen.onBackPressed();
-        assertTrue(screen.isFinishing());
+        if (back) {
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+        } else {
+            screenController.pause().stop().destroy();
+        }
         awaitTimer(screen, "0:02");
         Thread.sleep(1500);
         idle(0);

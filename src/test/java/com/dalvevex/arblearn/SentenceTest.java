@@ -23,11 +23,12 @@ public class SentenceTest extends CallerHarness {
 
     @Test
     public void sentenceListsLoadByBothOverloadsAndShowTheWord() {
-        // sentence_files names tiere_sentence; each word is drawn from its sentence, not its first word
+        // sentence_files names tiere_sentence; each word is drawn from its sentence, not its first
+        // word, and without its punctuation
         ArbSentenceGlobal.getSentenceAll(caller, LANG, res("sentence_files", "raw"), false);
         assertEquals(2, ArbSentenceGlobal.RowCount);
         assertEquals("The dog barks.", ArbSentenceGlobal.Row[0].LatinSentence);
-        assertTrue(List.of("Hund", "bellt.").contains(ArbSentenceGlobal.Row[0].Word));
+        assertTrue(List.of("Hund", "bellt").contains(ArbSentenceGlobal.Row[0].Word));
 
         // sentences names the word list tiere; its sentences are in satz_00 (line 0) ...
         ArbSentenceGlobal.RowCount = -1;
@@ -59,7 +60,7 @@ public class SentenceTest extends CallerHarness {
         answerRightAndWrong(game, game::NewPuzzle, () -> blankWord(game),
                 R.id.textWord1, R.id.textWord2, R.id.textWord3);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        tickThenBack(game);
+        tickThenLeave(game, false);
     }
 
     @Test
@@ -77,7 +78,7 @@ public class SentenceTest extends CallerHarness {
         edit.setText("Maus");
         game.findViewById(R.id.imageArrowRight).performClick();
         assertEquals("3/1", text(game, R.id.textNumber));
-        tickThenBack(game);
+        tickThenLeave(game, false);
     }
 
     /**

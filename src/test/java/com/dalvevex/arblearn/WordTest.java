@@ -52,7 +52,7 @@ public class WordTest extends CallerHarness {
         assertEquals("1/0", text(game, R.id.textNumber));
         answerRightAndWrong(game, game::NewPuzzle, () -> pictured(game),
                 R.id.textName1, R.id.textName2, R.id.textName3);
-        tickThenBack(game);
+        tickThenLeave(game, false);
     }
 
     @Test
@@ -66,11 +66,14 @@ public class WordTest extends CallerHarness {
         edit.setText("Maus");
         game.findViewById(R.id.imageArrowRight).performClick();
         assertEquals("3/1", text(game, R.id.textNumber));
-        tickThenBack(game);
+        tickThenLeave(game, false);
     }
 
     @Test
     public void hangmanPlaysInPortraitAndLandscape() throws Exception {
+        // Without words no game starts, and the question icon has no answer to show.
+        start(ArbHangmanGame.class).findViewById(R.id.imageQuestion).performClick();
+        assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
         loadWords();
         for (boolean landscape : new boolean[]{false, true}) {
             ArbWordGlobal.isLandscape = landscape;
@@ -92,7 +95,7 @@ public class WordTest extends CallerHarness {
             word.toUpperCase().chars().distinct().forEach(c -> press(game, (char) c));
             assertEquals("2/1", text(game, R.id.textNumber));
             assertEquals(res("hangman_0", "drawable"), gallows(game));
-            tickThenBack(game);
+            tickThenLeave(game, !landscape);
         }
     }
 

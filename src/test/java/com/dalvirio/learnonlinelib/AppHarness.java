@@ -53,6 +53,7 @@ public abstract class AppHarness {
         Global.downloadImage = null;
         Global.network = null;
         ArbWordGlobal.RowCount = -1;
+        ArbWordGlobal.Row = new ArbWordGlobal.TRow[5000];
         ArbSentenceGlobal.RowCount = -1;
         // The device's speech engine has German.
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);

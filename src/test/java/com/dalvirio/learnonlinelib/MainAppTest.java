@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,39 +94,46 @@ public class MainAppTest extends AppHarness {
         assertEquals(Paragraph.class.getName(), started(main).getComponent().getClassName());
     }
 
-    private Paragraph openPart(Main main, int part) {
+    private ActivityController<Paragraph> openPart(Main main, int part) {
         ListView list = main.findViewById(R.id.listParts);
         list.performItemClick(row(list, part), part, part);
-        return Robolectric.buildActivity(Paragraph.class, started(main)).setup().get();
+        return Robolectric.buildActivity(Paragraph.class, started(main)).setup();
     }
 
     @Test
     public void paragraphShowsThePartsRowsSearchesPlaysAndCloses() throws Exception {
         Main main = startWithRows();
-        Paragraph days = openPart(main, 2);
+        Paragraph days = openPart(main, 2).get();
         assertEquals("Days", ((TextView) days.findViewById(R.id.textTitle)).getText().toString());
         ListView list = days.findViewById(R.id.listParagraph);
         assertEquals(7, list.getAdapter().getCount());
         assertEquals("Montag", text(row(list, 0), R.id.textDescription));
         assertEquals("Monday", text(row(list, 0), R.id.textTitle));
 
-        // Play speaks row after row every 5 seconds; a second tap stops it.
+        // Play speaks row after row every 5 seconds; a second tap stops it, and a third starts
+        // again from the first row, with only its own timer left running.
         android.widget.ImageView play = days.findViewById(R.id.imagePlay);
         play.performClick();
-        assertEquals("Montag", spoken(main));
         assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        assertEquals("Montag", spoken(main));
         // The 5 seconds are counted by a java.util.Timer, on the wall clock.
         Thread.sleep(5000);
         for (int i = 0; i < 40 && !"Dienstag".equals(spoken(main)); i++) {
             Thread.sleep(25);
             idle(0);
         }
+        Thread.sleep(500);
+        idle(0);
         assertEquals("Dienstag", spoken(main));
         play.performClick();
         assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         // Search inside the part, in any case and with a quote in the word.
-        Paragraph talk = openPart(main, 5);
+        ActivityController<Paragraph> screen = openPart(main, 5);
+        Paragraph talk = screen.get();
         talk.findViewById(R.id.imageSearch).performClick();
         ((TextView) talk.findViewById(R.id.editSearch)).setText("DON'T");
         talk.findViewById(R.id.imageSearch).performClick();
@@ -133,6 +143,10 @@ public class MainAppTest extends AppHarness {
 
         talk.findViewById(R.id.linearMenu).performClick();
         assertTrue(talk.isFinishing());
+        // Once closed, its player is released.
+        MediaPlayer player = ReflectionHelpers.getField(talk, "mediaPlayer");
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
