@@ -153,14 +153,14 @@ public class ArbHangmanGame  extends ArbBaseAdmob {
         if (index != -1) {
             String word = ArbWordGlobal.Row[index].Latin.toLowerCase();
             for (int a = 0; a < word.length(); a++) {
-                boolean x = false;
+                boolean isLetter = false;
                 String w = word.substring(a, a + 1);
                 for (int i = 0; i < this.alphabets.length; i++) {
                     if (w.equals(this.alphabets[i])) {
-                        x = true;
+                        isLetter = true;
                     }
                 }
-                if (!x) {
+                if (!isLetter) {
                     return result;
                 }
             }
@@ -193,15 +193,12 @@ public class ArbHangmanGame  extends ArbBaseAdmob {
             // The counter reads as puzzles shown / puzzles solved, for example "5/3".
             textNumber.setText(Integer.toString(this.countPuzzle) + "/" + Integer.toString(this.countCorrect));
 
-            // Latin
-            String latin = ArbWordGlobal.Row[indexFun].Latin.toUpperCase().replace("-", " ");
-
             // Image
-            int x = ArbWordGlobal.Row[indexFun].ID;
+            int id = ArbWordGlobal.Row[indexFun].ID;
             // A row ID of 0 or less means the word has no picture, and the previous picture stays
             // on screen.
-            if (x > 0) {
-                imageView.setImageResource(x);
+            if (id > 0) {
+                imageView.setImageResource(id);
             }
 
             SetTextView();

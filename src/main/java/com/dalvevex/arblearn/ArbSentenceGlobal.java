@@ -57,7 +57,6 @@ public class ArbSentenceGlobal {
 
         try {
             ArbSentenceGlobal.RowCount = -1;
-            int a = -1;
 
             while (true) {
                 partWord = buffere.readLine();
@@ -68,9 +67,7 @@ public class ArbSentenceGlobal {
 
                 int idWord = Global.TextToID(ArbSentenceGlobal.ActivityMain, "", partWord, "raw");
 
-                a += 1;
-                String idName = partWord;
-                int idSentence = Global.TextToID(ArbSentenceGlobal.ActivityMain, "", idName, "raw");
+                int idSentence = Global.TextToID(ArbSentenceGlobal.ActivityMain, "", partWord, "raw");
                 if (idSentence > 0) {
                     AddGroupWord(ArbSentenceGlobal.ActivityMain, partWord, idWord, idSentence, isAddWord);
                 }
@@ -235,9 +232,9 @@ public class ArbSentenceGlobal {
                 return result;
             }
 
-            boolean x = true;
-            while (x) {
-                x = false;
+            boolean isRepeat = true;
+            while (isRepeat) {
+                isRepeat = false;
                 int n = 0;
                 // Counts the spaces, which gives the number of words after the first one.
                 while (text.indexOf(" ") > 0) {
@@ -272,7 +269,7 @@ public class ArbSentenceGlobal {
                 }
 
                 if (n <= 0) {
-                    x = true;
+                    isRepeat = true;
                 } else {
                     result = text;
                 }

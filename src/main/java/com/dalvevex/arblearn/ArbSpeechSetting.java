@@ -180,7 +180,7 @@ public class ArbSpeechSetting extends ArbLangActivity {
         else if (radioFontLarge.isChecked())
             indexSize = 2;
 
-        rate = (int) seekRate.getProgress();
+        rate = seekRate.getProgress();
 
         isWifi = checkWifi.isChecked();
         is3G = check3G.isChecked();

@@ -60,7 +60,6 @@ public class ArbWordGlobal {
 
                 for (String line; (line = br.readLine()) != null; ) {
                     row++;
-                    if (fieldNotShow[row] == null) fieldNotShow[row] = new String();
                     fieldNotShow[row] = line.toUpperCase().trim();
                 }
                 // Any fileID of zero or less leaves countNotShow at -1, so CheckShow passes every
@@ -153,9 +152,7 @@ public class ArbWordGlobal {
     public static int GetRandom() {
         int index = -1;
 
-        while (true) {
-            if (!((index < 0) || (index >= RowCount))) break;
-
+        while ((index < 0) || (index >= RowCount)) {
             Random r = new Random();
             index = r.nextInt(RowCount);
 
@@ -171,8 +168,7 @@ public class ArbWordGlobal {
     public static int GetRandom3() {
         int index = -1;
 
-        while (true) {
-            if (!((index < 0) || (index > 2))) break;
+        while ((index < 0) || (index > 2)) {
             Random r = new Random();
             index = r.nextInt(3);
         }
@@ -186,9 +182,7 @@ public class ArbWordGlobal {
     public static int GetRandom4(int n1, int n2, int n3) {
         int index = -1;
 
-        while (true) {
-            if ((!((index < 0) || (index > 3))) && (index + 1 != n1) && (index + 1 != n2) && (index + 1 != n3))
-                break;
+        while ((index < 0) || (index > 3) || (index + 1 == n1) || (index + 1 == n2) || (index + 1 == n3)) {
             Random r = new Random();
             index = r.nextInt(4);
         }

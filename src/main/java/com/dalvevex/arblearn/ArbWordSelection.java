@@ -160,12 +160,10 @@ public class ArbWordSelection extends ArbBaseAdmob {
                 timerLogo.cancel();
                 handler.post(new Runnable() {
                     public void run() {
-                        {
-                            timer++;
-                            textTimer.setText(ArbDateTime.intToTime(timer));
+                        timer++;
+                        textTimer.setText(ArbDateTime.intToTime(timer));
 
-                            if (isEnableTimer) startTimerShow();
-                        }
+                        if (isEnableTimer) startTimerShow();
                     }
                 });
             }

@@ -115,12 +115,10 @@ public class ArbWordSpace extends ArbBaseAdmob {
                 timerLogo.cancel();
                 handler.post(new Runnable() {
                     public void run() {
-                        {
-                            timer++;
-                            textTimer.setText(ArbDateTime.intToTime(timer));
+                        timer++;
+                        textTimer.setText(ArbDateTime.intToTime(timer));
 
-                            if (isEnableTimer) startTimerShow();
-                        }
+                        if (isEnableTimer) startTimerShow();
                     }
                 });
             }

@@ -221,7 +221,7 @@ public class AdapterParagraph extends BaseAdapter {
             // resets it, so recycled views keep whatever colour they had.
             if (Row[position].IsFav) {
                 v.layoutDescription.setBackgroundColor(0xffe1fbfc);
-                v.textTitle.setTextColor(0xff000000);
+                v.textTitle.setTextColor(Color.BLACK);
             } else {
                 v.layoutDescription.setBackgroundColor(Color.WHITE);
             }

@@ -68,9 +68,9 @@ public class Paragraph extends ArbLangActivity implements MediaPlayer.OnCompleti
         setContentView(R.layout.paragraph);
         //-----------------
         startAdmob(TypeApp.adsID, R.id.layoutADS, true);
-        // An empty Title leaves the layout's default heading in place.
         startAdmobInterstitial(TypeApp.adsInterstitialID, false, true);
         //-----------------
+        // An empty Title leaves the layout's default heading in place.
         if (!Title.equals("")) {
             TextView textTitle = (TextView) findViewById(R.id.textTitle);
             textTitle.setText(Title);
